@@ -1,0 +1,6 @@
+package com.zalsaren.btavshiddenobjects.googpremium;
+
+public final class R {
+    private R() {
+    }
+}
