@@ -42,6 +42,10 @@ public class NELog {
         }
     }
 
+    public static void logDebug(String TAG, String message) {
+        d(TAG, message);
+    }
+
     public static void e(String TAG, String message) {
 
         Log.e(TAG, message);
