@@ -90,6 +90,6 @@ public class MainActivityTest {
 
         assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("hello log")));
         List<String> crashLog = f_2.d().b(d_2.class).a.g.log;
-        assertTrue(crashLog.get(crashLog.size() - 1).endsWith(" [D] TAG: hello log"));
+        assertTrue(crashLog.get(crashLog.size() - 1).matches("\\d+ \\[D\\] TAG: hello log"));
     }
 }
