@@ -59,10 +59,7 @@ public class DevToDevHelper
         mAnalytics.initialize(devToDevKey.isEmpty() ? "YOUR_DEVTODEV_APP_ID" : devToDevKey, analyticsConfiguration, context);
 
         // Obfuscated account id is passed on to the purchase controller
-        mAnalytics.getObfuscatedAccountId(accountId -> {
-            PurchaseController.setObfuscatedAccountId(accountId);
-            return null;
-        });
+        mAnalytics.getObfuscatedAccountId(new DevToDevHelperFunction());
 
         // Push messaging is only set up when this build flag is on; otherwise mMessaging and
         // mPushListener stay null.
@@ -97,6 +94,12 @@ public class DevToDevHelper
             mMessaging.setPushListener(mPushListener);
             mMessaging.startPushService();
         }
+    }
+
+    static Object applyObfuscatedAccountId(String accountId)
+    {
+        PurchaseController.setObfuscatedAccountId(accountId);
+        return null;
     }
 
     /**

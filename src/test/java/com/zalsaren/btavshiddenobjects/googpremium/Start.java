@@ -14,8 +14,9 @@ import engine.ShadowCallback;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    public void start() {
+    public void start() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
+        new DevToDevHelper("");
         System.out.println("MainActivity started; the engine received " + ShadowCallback.messages.size() + " messages:");
         for (String[] message : ShadowCallback.messages)
             System.out.println(message[0] + " " + message[1]);
