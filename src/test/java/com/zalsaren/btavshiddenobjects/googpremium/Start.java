@@ -17,6 +17,7 @@ public class Start {
     public void start() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         new DevToDevHelper("");
+        new GPGSHelper();
         System.out.println("MainActivity started; the engine received " + ShadowCallback.messages.size() + " messages:");
         for (String[] message : ShadowCallback.messages)
             System.out.println(message[0] + " " + message[1]);
