@@ -72,8 +72,6 @@ public class AppsFlyerHelper
 
 					appsflyerMediaSource = campaignName;
 					if (!appsflyerMediaSource.equals("Organic")) {
-						// For non-organic installs campaignName is rewritten, so the "Non-organic"
-						// check further down only matches if this branch was not taken.
 						appsflyerMediaSourceFullName = conversionData.get("campaign").toString();
 
 						campaignName = "media_source:" + conversionData.get("media_source") + " campaign:" + getAppsFlyerMediaSourceFullName(AppsFlyerHelper.this);
@@ -84,7 +82,7 @@ public class AppsFlyerHelper
 
 					NELog.d(TAG, "onConversionDataSuccess " + campaignName);
 
-					if (campaignName.equals("Non-organic")) {
+					if (appsflyerMediaSource.equals("Non-organic")) {
 						if (Objects.requireNonNull(conversionData.get("is_first_launch")).toString().equals("true")) {
 							NELog.d(TAG, "Conversion: First Launch");
 							// If the deep link listener already handled the deferred link, only
