@@ -18,6 +18,7 @@ public class Start {
         Robolectric.buildActivity(MainActivity.class).setup();
         new DevToDevHelper("");
         new GPGSHelper();
+        new AppsFlyerHelper("", "");
         System.out.println("MainActivity started; the engine received " + ShadowCallback.messages.size() + " messages:");
         for (String[] message : ShadowCallback.messages)
             System.out.println(message[0] + " " + message[1]);
