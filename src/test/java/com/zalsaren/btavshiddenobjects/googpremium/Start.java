@@ -16,6 +16,8 @@ public class Start {
     @Test
     public void start() {
         Robolectric.buildActivity(MainActivity.class).setup();
+        new FirebaseHelper();
+        new GoogleSignInHelper();
         System.out.println("MainActivity started; the engine received " + ShadowCallback.messages.size() + " messages:");
         for (String[] message : ShadowCallback.messages)
             System.out.println(message[0] + " " + message[1]);
