@@ -19,6 +19,8 @@ public class Start {
         new DevToDevHelper("");
         new GPGSHelper();
         new AppsFlyerHelper("", "");
+        new FirebaseHelper();
+        new GoogleSignInHelper();
         System.out.println("MainActivity started; the engine received " + ShadowCallback.messages.size() + " messages:");
         for (String[] message : ShadowCallback.messages)
             System.out.println(message[0] + " " + message[1]);
