@@ -8,12 +8,12 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native game engine's side of Callback: a Robolectric shadow of its two native
  * methods. It keeps every message in order (name and JSON), logs it, and answers IsGDPRAccept from
- * the consent it holds (none unless set).
+ * the consent it holds (none unless set). Robolectric keeps a shadow named in robolectric.properties
+ * across tests: a test starts it afresh with reset().
  */
 @Implements(className = "com.zalsaren.btavshiddenobjects.googpremium.Callback")
 public class ShadowCallback {
@@ -31,7 +31,6 @@ public class ShadowCallback {
         return gdprAccept;
     }
 
-    @Resetter
     public static void reset() {
         messages.clear();
         gdprAccept = false;
