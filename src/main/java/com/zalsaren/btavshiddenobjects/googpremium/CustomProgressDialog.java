@@ -35,6 +35,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
     public void hide()
     {
         NELog.d(TAG, "hide sName = " + sName );
+        super.hide();
         if ( progressBar != null && progressBar instanceof ProgressBar )
         {
             progressBar.setVisibility(View.GONE);
@@ -116,6 +117,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
     public void show()
     {
         NELog.d(TAG, "show sName = " + sName );
+        if ( !isShowing() ) super.show();
         if (progressBar != null && progressBar instanceof ProgressBar )
         {
             progressBar.setVisibility(View.VISIBLE);

@@ -212,10 +212,10 @@ public class Progressor {
                 // Dereferences progress before the null check below.
                 NELog.logDebug(TAG, "hideLoading name:" + sName + " runOnUiThread bProgressVisible = " + bProgressVisible + "; bProgressVisibling = " + bProgressVisibling + " hash:" + progress.hashCode());
 
+                // Cancels any pending delayed show from showLoadingAsync.
+                bProgressVisibling = false;
                 if (bProgressVisible != false)
                 {
-                    // Cancels any pending delayed show from showLoadingAsync.
-                    bProgressVisibling = false;
                     if (progress != null)
                     {
                         NELog.logDebug(TAG, "hideLoading progress hide name:" + sName);

@@ -207,19 +207,12 @@ public class TextInput {
                             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                                 StringBuilder sourceAllowed = new StringBuilder();
                                 boolean invalidIncluded = false;
-                                // Allowed characters are kept only from index cutoff on, which is
-                                // the last (dend - dstart + 1) positions of source. Example:
-                                // inserting "abc" with nothing replaced (dstart == dend) gives
-                                // cutoff 3 - 1 = 2, so only 'c' can survive.
-                                int cutoff = source.length() - (dend - dstart + 1); // allowed characters before this index are dropped
                                 for (int i = start; i < end; i++) {
                                     char c = source.charAt(i);
                                     if (allowed.indexOf(c) < 0) {
                                         invalidIncluded = true;
                                     } else {
-                                        if (i >= cutoff) {
-                                            sourceAllowed.append(c);
-                                        }
+                                        sourceAllowed.append(c);
                                     }
                                 }
                                 // When every character is allowed, null is returned so the edit
