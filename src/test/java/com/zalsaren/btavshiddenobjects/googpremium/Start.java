@@ -16,6 +16,7 @@ public class Start {
     @Test
     public void start() {
         Robolectric.buildActivity(MainActivity.class).setup();
+        new FacebookHelper();
         System.out.println("MainActivity started; the engine received " + ShadowCallback.messages.size() + " messages:");
         for (String[] message : ShadowCallback.messages)
             System.out.println(message[0] + " " + message[1]);
