@@ -23,6 +23,7 @@ public class Start {
         new AppsFlyerHelper("", "");
         new FirebaseHelper();
         new GoogleSignInHelper();
+        new FacebookHelper();
         controller.start().resume();
         ShadowLooper.idleMainLooper();
         System.out.println("MainActivity started; the engine received " + ShadowCallback.messages.size() + " messages:");
