@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,8 @@ public class UiTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
         ShadowCallback.reset();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     boolean screenOn() {
