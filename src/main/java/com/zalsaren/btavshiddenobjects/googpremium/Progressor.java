@@ -54,8 +54,7 @@ public class Progressor {
     public boolean isDialogShow()
     {
         NELog.logDebug(TAG, "isDialogShow name = " + sName + "; bProgressVisible = " + bProgressVisible + "; bAssetsProgressVisible = " + bAssetsProgressVisible);
-        // Always reports false regardless of the visibility flags it logs.
-        return false;
+        return bProgressVisible || bAssetsProgressVisible;
     }
 
     public void setAssetsProgressTitle()
@@ -285,9 +284,9 @@ public class Progressor {
             NELog.logDebug(TAG, "showLoadingAsync bAlive = " + bAlive + "; bProgressVisibling = " + bProgressVisibling);
             if (bAlive == false && bProgressVisibling == false)
             {
-                // run() executes the task on the calling thread, not a new one, so this call
-                // blocks for the two-second sleep.
-                showLoadingThread.run();
+                // A finished thread can't be started again: start the same task on a new one.
+                showLoadingThread = null;
+                showLoadingAsync();
             }
         }
     }

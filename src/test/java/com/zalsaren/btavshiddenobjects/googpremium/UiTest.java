@@ -60,10 +60,10 @@ public class UiTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof CustomProgressDialog && d.isShowing());
         assertEquals(View.VISIBLE, d.findViewById(R.id.progressBar).getVisibility());
-        assertTrue(screenOn());
+        assertTrue(screenOn() && p.isDialogShow());
         p.hideLoading();
         assertFalse(d.isShowing());
-        assertFalse(screenOn());
+        assertFalse(screenOn() || p.isDialogShow());
         p.showLoading();
         assertTrue(d.isShowing());
     }
@@ -77,13 +77,24 @@ public class UiTest {
         Progressor shown = new Progressor(activity, "shown", Progressor.PROGRESS_DIALOG);
         shown.showLoadingAsync();
         assertFalse(shown.getBProgressVisible());
-        for (int i = 0; i < 200 && !shown.getBProgressVisible(); i++) {
+        awaitShown(shown);
+        assertFalse(hidden.getBProgressVisible());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        shown.hideLoading();
+        assertFalse(d.isShowing());
+        Thread.sleep(100); // the first delay thread ends once it has posted the show
+        shown.showLoadingAsync();
+        awaitShown(shown);
+        assertTrue(d.isShowing());
+    }
+
+    void awaitShown(Progressor p) throws Exception {
+        for (int i = 0; i < 200 && !p.getBProgressVisible(); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-        assertTrue(shown.getBProgressVisible());
-        assertFalse(hidden.getBProgressVisible());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(p.getBProgressVisible());
     }
 
     @Test
@@ -92,14 +103,14 @@ public class UiTest {
         p.assetProgressShow();
         p.setAssetsProgressTitle();
         ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing() && screenOn());
+        assertTrue(d.isShowing() && screenOn() && p.isDialogShow());
         assertEquals("Loading assets", shadowOf(d).getMessage().toString());
         p.setAssetsProgress(42);
         assertEquals("Loading assets\n42", shadowOf(d).getMessage().toString());
         p.setAssetsProgress("3 of 7");
         assertEquals("Loading assets\n3 of 7", shadowOf(d).getMessage().toString());
         p.assetProgressHide();
-        assertFalse(d.isShowing() || screenOn());
+        assertFalse(d.isShowing() || screenOn() || p.isDialogShow());
     }
 
     @Test
