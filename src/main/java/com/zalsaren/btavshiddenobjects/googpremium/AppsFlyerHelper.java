@@ -72,7 +72,7 @@ public class AppsFlyerHelper
 
 					appsflyerMediaSource = campaignName;
 					if (!appsflyerMediaSource.equals("Organic")) {
-						appsflyerMediaSourceFullName = conversionData.get("campaign").toString();
+						appsflyerMediaSourceFullName = Objects.toString(conversionData.get("campaign"), null);
 
 						campaignName = "media_source:" + conversionData.get("media_source") + " campaign:" + getAppsFlyerMediaSourceFullName(AppsFlyerHelper.this);
 					}

@@ -196,11 +196,10 @@ public class DevToDevHelper
                 m_purchasesSubscription.add(sOriginalJson);
             }
 
-        // A restored subscription is still reported as a payment here, besides being queued for
-        // history.
-        if (bSubscribe)
+        // A restored purchase was paid for before, so it is not reported as a payment again.
+        if (!bRestore && bSubscribe)
             mAnalytics.subscriptionPayment(transId, amount, sSku, currency);
-        else
+        else if (!bRestore)
             mAnalytics.realCurrencyPayment(transId, amount, sSku, currency);
     }
 

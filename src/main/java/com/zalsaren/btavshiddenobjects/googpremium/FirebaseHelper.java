@@ -145,8 +145,7 @@ public class FirebaseHelper implements MainActivity.IListener
                             }
                             else
                             {
-                                // getException() is assumed non-null on failure; if null, the
-                                // outer catch only logs and no error is sent.
+                                // getException() is assumed non-null on failure.
                                 NELog.e(TAG, "signInWithCredential:failure " + task.getException().toString());
                                 firebaseAuthWithGoogleError();
                             }
@@ -163,6 +162,7 @@ public class FirebaseHelper implements MainActivity.IListener
             catch (Exception e)
             {
                 NELog.e(TAG, "onActivityResult:" + (e.getMessage() == null ? " failed!" : e.getMessage()));
+                firebaseAuthWithGoogleError();
             }
         }
     }

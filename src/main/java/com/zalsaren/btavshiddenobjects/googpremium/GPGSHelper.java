@@ -247,6 +247,8 @@ public class GPGSHelper implements GoogleApiClient.ConnectionCallbacks,
                 // already resolving
                 NELog.d(TAG, "second not resolvable");
                 showError(connectionResult);
+                // The error ends this resolution, so a later sign-in may resolve again.
+                isResolvingConnectionFailure = false;
             }
             return;
         }
@@ -272,8 +274,10 @@ public class GPGSHelper implements GoogleApiClient.ConnectionCallbacks,
                 NELog.d(TAG, "reconnect");
                 apiClient.connect();
                 // Set after connect(), so a failure reported during that call still has the flag
-                // false and no error dialog is shown.
+                // false and no error dialog is shown. The resolving flag stays set, so a failure of
+                // the retry shows the error instead of resolving again.
                 isSecondResolvingConnection = true;
+                return;
             }
         }
         else

@@ -113,10 +113,8 @@ public class DevToDevHelperTest {
         List<String> events = events();
         assertEquals("realCurrencyPayment{orderId=o1, price=4.5, " + sku + "coins, currency=USD}", events.get(0));
         assertEquals("subscriptionPayment{orderId=o2, price=2.5, " + sku + "vip, currency=EUR}", events.get(1));
-        assertEquals("subscriptionPayment{orderId=o3, price=2.5, " + sku + "vip, currency=EUR}", events.get(2));
-        assertEquals("realCurrencyPayment{orderId=o4, price=4.5, " + sku + "coins, currency=USD}", events.get(3));
-        assertEquals("subscriptionHistory{purchases=[{\"o\":3}]}", events.get(4));
-        assertEquals(5, events.size());
+        assertEquals("subscriptionHistory{purchases=[{\"o\":3}]}", events.get(2));
+        assertEquals(3, events.size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +150,23 @@ public class GPGSHelperTest {
         assertFalse(helper.IsConnected());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNotEquals(otherError, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void signInScreenThatCannotOpenIsRetriedOnceThenShowsError() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        GPGSHelper helper = new GPGSHelper();
+        for (int i = 0; i < 10 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(helper.IsConnected());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.signin_other_error), alert.getMessage().toString());
+
+        shadowOf(activity.getApplication()).checkActivities(false);
+        helper.SignIn();
+        ShadowLooper.idleMainLooper();
+        answerSignIn(Activity.RESULT_OK);
+        assertTrue(helper.IsConnected());
     }
 }
