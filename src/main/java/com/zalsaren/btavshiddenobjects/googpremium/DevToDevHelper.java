@@ -197,9 +197,12 @@ public class DevToDevHelper
             }
 
         // A restored purchase was paid for before, so it is not reported as a payment again.
-        if (!bRestore && bSubscribe)
+        if (bRestore)
+            return;
+
+        if (bSubscribe)
             mAnalytics.subscriptionPayment(transId, amount, sSku, currency);
-        else if (!bRestore)
+        else
             mAnalytics.realCurrencyPayment(transId, amount, sSku, currency);
     }
 
