@@ -19,18 +19,18 @@ public class NELog {
 
     public static void FirebaseCrashlyticsLog(String message)
     {
-        d_2 instance = (d_2)f_2.d().b(d_2.class);
+        d_2 instance = f_2.d().b(d_2.class);
         // Thrown when Firebase has no Crashlytics component registered, so each log call with
         // forwarding enabled fails then.
         if (instance == null)
             throw new NullPointerException("FirebaseCrashlytics component is not present.");
 
-        p_2 crc = instance.a;
-        // Time is passed relative to the value held in crc.d.
-        long thisTimeMillis = System.currentTimeMillis() - crc.d;
-        m_2 mn = crc.g;
-        k_2 _runnable = new k_2(mn, thisTimeMillis, message);
-        mn.e.n(_runnable);
+        p_2 core = instance.a;
+        // Time is passed relative to the value held in core.d.
+        long thisTimeMillis = System.currentTimeMillis() - core.d;
+        m_2 controller = core.g;
+        k_2 logTask = new k_2(controller, thisTimeMillis, message);
+        controller.e.n(logTask);
     }
 
     public static void d(String TAG, String message) {
