@@ -21,12 +21,12 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
     private static Window currentWindow;
     private static CustomProgressDialog _instance;
     private String sName = "";
-    private Activity sActivity;
+    private Activity mActivity;
 
     public CustomProgressDialog( Context context, String sName, Activity act )
     {
         super(context);
-        this.sActivity = act;
+        this.mActivity = act;
         NELog.d(TAG, "CustomProgressDialog name = " + sName );
         this.sName = sName;
     }
@@ -36,7 +36,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
     {
         NELog.d(TAG, "hide sName = " + sName );
         super.hide();
-        if ( progressBar != null && progressBar instanceof ProgressBar )
+        if ( progressBar != null )
         {
             progressBar.setVisibility(View.GONE);
         }
@@ -51,7 +51,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
         setContentView( R.layout.progress_loading );
 
         progressBar = findViewById( R.id.progressBar );
-        if( progressBar != null && progressBar instanceof ProgressBar )
+        if( progressBar != null )
         {
             // Toggling visibility off and on before configuring forces the bar to lay out and
             // redraw.
@@ -86,7 +86,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
             // Runs only after focus, since view sizes are zero before layout.
             NELog.d(TAG, "onWindowFocusChanged mDecorView.getWidth() = " + mDecorView.getWidth() + " mDecorView.getHeight() = " + mDecorView.getHeight() );
 
-            if (progressBar != null && progressBar instanceof ProgressBar )
+            if (progressBar != null )
             {
                 // Centres the bar by translation: with a 1080 wide decor and a 100 wide bar, the
                 // offset is (1080 - 100) / 2 = 490.
@@ -98,7 +98,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
     public void setInVisible()
     {
         NELog.d(TAG, "setInVisible sName = " + sName );
-        if (progressBar != null && progressBar instanceof ProgressBar )
+        if (progressBar != null )
         {
             progressBar.setVisibility(View.GONE);
         }
@@ -107,7 +107,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
     public void setVisible()
     {
         NELog.d(TAG, "setVisible sName = " + sName );
-        if (progressBar != null && progressBar instanceof ProgressBar )
+        if (progressBar != null )
         {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -118,7 +118,7 @@ public class CustomProgressDialog extends ProgressDialog implements IProgress
     {
         NELog.d(TAG, "show sName = " + sName );
         if ( !isShowing() ) super.show();
-        if (progressBar != null && progressBar instanceof ProgressBar )
+        if (progressBar != null )
         {
             progressBar.setVisibility(View.VISIBLE);
         }

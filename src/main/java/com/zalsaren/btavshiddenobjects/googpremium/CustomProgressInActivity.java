@@ -31,7 +31,7 @@ public class CustomProgressInActivity implements IProgress
         activity.setContentView(R.layout.progress_loading);
 
         // A layout without this id leaves the bar null, and hide() and show() then do nothing.
-        progressBar = (ProgressBar)mActivity.findViewById(R.id.progressBar);
+        progressBar = mActivity.findViewById(R.id.progressBar);
         if( progressBar != null )
         {
             // Going GONE then VISIBLE forces a visibility change even if the layout already had

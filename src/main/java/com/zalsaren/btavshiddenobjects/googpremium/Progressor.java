@@ -15,7 +15,7 @@ public class Progressor {
     public static final int PROGRESS_DIALOG = 0;
     public static final int PROGRESS_BAR = 1;
 
-    private Activity sActivity = null;
+    private Activity mActivity = null;
     private Window currentWindow = null;
     private IProgress progress = null;
     private Toast toast = null;
@@ -29,7 +29,7 @@ public class Progressor {
      * Set by the delayed-show thread and cleared by hideLoading, so a hide during the delay
      * cancels the pending show.
      */
-    volatile private boolean bProgressVisibling = false;
+    volatile private boolean bProgressShowPending = false;
 
     private Thread showLoadingThread = null;
 
@@ -43,11 +43,11 @@ public class Progressor {
     public Progressor(Activity activity, String name, int progressType)
     {
         NELog.logDebug(TAG, "Progressor name = " + name);
-        sActivity = activity;
+        mActivity = activity;
         sName = name;
-        currentWindow = sActivity.getWindow();
+        currentWindow = mActivity.getWindow();
         // Any type other than PROGRESS_BAR falls back to the dialog variant.
-        progress = ((progressType == PROGRESS_BAR) ? new CustomProgressInActivity(sActivity, name) : new CustomProgressDialog(sActivity, name, sActivity));
+        progress = ((progressType == PROGRESS_BAR) ? new CustomProgressInActivity(mActivity, name) : new CustomProgressDialog(mActivity, name, mActivity));
         NELog.logDebug(TAG, "Progressor create end");
     }
 
@@ -64,7 +64,7 @@ public class Progressor {
         sAssetFileLoadingText = MainActivity.getStringResourceByName(APP_LOADING_ASSETS);
         NELog.logDebug(TAG, "setAssetsProgressTitle sAssetFileLoadingText = " + sAssetFileLoadingText);
 
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A no-op until assetProgressShow has created the dialog.
@@ -79,7 +79,7 @@ public class Progressor {
     public void setAssetsProgress(int value)
     {
         NELog.logDebug(TAG, "setAssetsProgress val = " + value);
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (assetsProgress != null)
@@ -95,7 +95,7 @@ public class Progressor {
     public void setAssetsProgress(final String text)
     {
         NELog.logDebug(TAG, "setAssetsProgress val = " + text);
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (assetsProgress != null)
@@ -108,7 +108,7 @@ public class Progressor {
 
     public void assetProgressShow()
     {
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 NELog.logDebug(TAG, "assetProgressShow runOnUiThread bAssetProgressVisible = " + bAssetsProgressVisible);
@@ -124,7 +124,7 @@ public class Progressor {
                     // The dialog is created once and reused across show/hide cycles.
                     if (assetsProgress == null)
                     {
-                        assetsProgress = new ProgressDialog(sActivity);
+                        assetsProgress = new ProgressDialog(mActivity);
                         // Progress values are meant to be 0..100 against this max.
                         assetsProgress.setMax(100);
                         assetsProgress.setCancelable(false);
@@ -143,7 +143,7 @@ public class Progressor {
     public void assetProgressHide()
     {
         NELog.logDebug(TAG, "assetProgressHide");
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 NELog.logDebug(TAG, "assetProgressHide runOnUiThread bAssetsProgressVisible = " + bAssetsProgressVisible);
@@ -173,7 +173,7 @@ public class Progressor {
     {
         NELog.logDebug(TAG, "showLoading name = " + sName);
 
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 NELog.logDebug(TAG, "showLoading progress runOnUiThread bProgressVisible = " + bProgressVisible);
@@ -205,14 +205,14 @@ public class Progressor {
     {
         NELog.logDebug(TAG, "hideLoading name = " + sName);
 
-        sActivity.runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Dereferences progress before the null check below.
-                NELog.logDebug(TAG, "hideLoading name:" + sName + " runOnUiThread bProgressVisible = " + bProgressVisible + "; bProgressVisibling = " + bProgressVisibling + " hash:" + progress.hashCode());
+                NELog.logDebug(TAG, "hideLoading name:" + sName + " runOnUiThread bProgressVisible = " + bProgressVisible + "; bProgressShowPending = " + bProgressShowPending + " hash:" + progress.hashCode());
 
                 // Cancels any pending delayed show from showLoadingAsync.
-                bProgressVisibling = false;
+                bProgressShowPending = false;
                 if (bProgressVisible != false)
                 {
                     if (progress != null)
@@ -245,20 +245,20 @@ public class Progressor {
                 public void run() {
                     try {
                         NELog.logDebug(TAG, "showLoadingThread starting...");
-                        bProgressVisibling = true;
+                        bProgressShowPending = true;
                         // Two-second delay; an interrupt just skips the rest of the wait and still
                         // posts the show.
                         Thread.sleep(2000, 0);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    sActivity.runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            NELog.logDebug(TAG, "showLoadingAsync progress runOnUiThread bProgressVisibling = " + bProgressVisibling);
+                            NELog.logDebug(TAG, "showLoadingAsync progress runOnUiThread bProgressShowPending = " + bProgressShowPending);
                             // A hideLoading during the delay cleared the flag, so nothing is
                             // shown.
-                            if (bProgressVisibling == false)
+                            if (bProgressShowPending == false)
                             {
                                 return;
                             }
@@ -270,7 +270,7 @@ public class Progressor {
                                 progress.show();
                             }
                             // Reset so the else branch below may run the task again.
-                            bProgressVisibling = false;
+                            bProgressShowPending = false;
                             NELog.logDebug(TAG, "showLoadingAsync end");
                         }
                     });
@@ -281,8 +281,8 @@ public class Progressor {
         else
         {
             boolean bAlive = showLoadingThread.isAlive();
-            NELog.logDebug(TAG, "showLoadingAsync bAlive = " + bAlive + "; bProgressVisibling = " + bProgressVisibling);
-            if (bAlive == false && bProgressVisibling == false)
+            NELog.logDebug(TAG, "showLoadingAsync bAlive = " + bAlive + "; bProgressShowPending = " + bProgressShowPending);
+            if (bAlive == false && bProgressShowPending == false)
             {
                 // A finished thread can't be started again: start the same task on a new one.
                 showLoadingThread = null;
