@@ -30,7 +30,7 @@ public class LocalNotificationsService {
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.cancel(id);
         } catch (Exception e) {
-            MainActivity.Catch(TAG, "cancelLocalNotification", e);;
+            MainActivity.Catch(TAG, "cancelLocalNotification", e);
         }
     }
 
@@ -46,7 +46,7 @@ public class LocalNotificationsService {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.cancelAll();
         } catch (Exception e) {
-            MainActivity.Catch(TAG, "cancelAll", e);;
+            MainActivity.Catch(TAG, "cancelAll", e);
         }
         cancelLocalNotification(context, GROUP_NOTIFICATION_ID);
     }
@@ -69,14 +69,14 @@ public class LocalNotificationsService {
             time += Calendar.getInstance().getTimeInMillis();
             bparams.putLong("time", time);
 
-            Intent intent1 = new Intent(context, NotificationAlarmService.class);
-            intent1.putExtra("params", bparams);
+            Intent serviceIntent = new Intent(context, NotificationAlarmService.class);
+            serviceIntent.putExtra("params", bparams);
 
             // The service decides whether to show now or schedule an alarm.
-            context.startService(intent1);
+            context.startService(serviceIntent);
 
         } catch (Exception e) {
-            MainActivity.Catch(TAG, "setLocalNotification", e);;
+            MainActivity.Catch(TAG, "setLocalNotification", e);
         }
     }
 }

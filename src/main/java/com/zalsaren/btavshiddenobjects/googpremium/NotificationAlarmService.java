@@ -3,6 +3,7 @@ package com.zalsaren.btavshiddenobjects.googpremium;
 import E.e_2;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -56,9 +57,9 @@ public class NotificationAlarmService extends Service {
         if (intent != null) {
 
             // The app counts as visible only while MainActivity exists and is not paused.
-            boolean _MainVisible = MainActivity.getInstance() == null ? false : !MainActivity.isPaused;
+            boolean isMainVisible = MainActivity.getInstance() == null ? false : !MainActivity.isPaused;
 
-            long ntf = Calendar.getInstance().getTime().getTime();
+            long now = Calendar.getInstance().getTime().getTime();
 
             LocalNotificationInfo ni = new LocalNotificationInfo();
 
@@ -76,16 +77,16 @@ public class NotificationAlarmService extends Service {
             // Replaces any earlier alarm or shown notification with the same id.
             LocalNotificationsService.cancelLocalNotification(this, ni.id);
             // Show right away when the app is not in the foreground and the time is due, otherwise schedule an alarm
-            if (!_MainVisible && ni.time < ntf + 1000) {
+            if (!isMainVisible && ni.time < now + 1000) {
 
                 NELog.d(TAG, "SendNotification [" + ni.id + "] " + ni.body);
 
-                Intent intent1 = new Intent(this, MainActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+                Intent activityIntent = new Intent(this, MainActivity.class);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
                 j_2 builder = new j_2(this, getString(R.string.notification_channel_id));
                 builder.c(true);
                 builder.f = pendingIntent;
-                builder.j = 0;
+                builder.j = Notification.PRIORITY_DEFAULT;
                 builder.e(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                 builder.d(getBitmap(R.drawable.icon));
                 builder.d = j_2.b(ni.title);
@@ -105,7 +106,7 @@ public class NotificationAlarmService extends Service {
                 summaryBuilder.n = true;
 
                 notificationManager.notify(LocalNotificationsService.GROUP_NOTIFICATION_ID, summaryBuilder.a());
-            } else if (ni.time > ntf) {
+            } else if (ni.time > now) {
                 Intent alarmIntent = new Intent(this, NotificationPublisher.class);
                 // Forwards the original extras so NotificationPublisher restarts this service with
                 // the same params; the time is absolute, so it shows then.

@@ -27,7 +27,7 @@ public class NotificationPublisher extends BroadcastReceiver {
             // logged and the notification is lost.
             context.startService(notificationService);
         } catch (Exception e) {
-            MainActivity.Catch(TAG, "onReceive", e);;
+            MainActivity.Catch(TAG, "onReceive", e);
         }
     }
 }
