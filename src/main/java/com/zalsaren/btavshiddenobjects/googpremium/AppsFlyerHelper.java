@@ -110,13 +110,13 @@ public class AppsFlyerHelper
 									for (int i = 1; i < 10; i++) {
 										String key = "deep_link_sub" + i;
 										if (conversionData.containsKey(key)) {
-											String deepLinkSub1 = conversionData.get(key).toString();
+											String deepLinkSub = conversionData.get(key).toString();
 
-											if (deepLinkSub1 != null && !deepLinkSub1.isEmpty()) {
+											if (deepLinkSub != null && !deepLinkSub.isEmpty()) {
 												if (getDeepLink(AppsFlyerHelper.this) == null) {
 													setDeepLink(AppsFlyerHelper.this, new JSONObject());
 												}
-												getDeepLink(AppsFlyerHelper.this).put(key, deepLinkSub1);
+												getDeepLink(AppsFlyerHelper.this).put(key, deepLinkSub);
 											}
 										}
 									}
@@ -193,12 +193,12 @@ public class AppsFlyerHelper
 							for (int i = 1; i < 10; i++) {
 								String key = "deep_link_sub" + i;
 								if (clickEvent.has(key)) {
-									String deepLinkSub1 = deepLinkObj.getStringValue(key);
-									if (deepLinkSub1 != null && !deepLinkSub1.isEmpty()) {
+									String deepLinkSub = deepLinkObj.getStringValue(key);
+									if (deepLinkSub != null && !deepLinkSub.isEmpty()) {
 										if (getDeepLink(AppsFlyerHelper.this) == null) {
 											setDeepLink(AppsFlyerHelper.this, new JSONObject());
 										}
-										getDeepLink(AppsFlyerHelper.this).put(key, deepLinkSub1);
+										getDeepLink(AppsFlyerHelper.this).put(key, deepLinkSub);
 									}
 								}
 							}
@@ -286,9 +286,7 @@ public class AppsFlyerHelper
 	public String GetAppsFlyerUID()
 	{
 		MainActivity activity = MainActivity.getInstance();
-		String retVal = mAppsFlyerLib.getAppsFlyerUID(activity);
-
-		return retVal;
+		return mAppsFlyerLib.getAppsFlyerUID(activity);
 	}
 
 	public void LogCustomEvent( String eventName, Bundle params )
