@@ -170,7 +170,7 @@ public class DevToDevHelper
         }
         catch (Exception e)
         {
-            MainActivity.Catch("NE-DTD", "LogCustomEvent", e);
+            MainActivity.Catch(TAG, "LogCustomEvent", e);
         }
     }
 
@@ -225,11 +225,11 @@ public class DevToDevHelper
         mAnalytics.setTrackingAvailability(value);
     }
 
-    public void StartProgressionEvent(String progresionName, String progressionGroup)
+    public void StartProgressionEvent(String progressionName, String progressionGroup)
     {
         DTDStartProgressionEventParameters parameters = new DTDStartProgressionEventParameters();
         parameters.b = progressionGroup;
-        mAnalytics.startProgressionEvent(progresionName, parameters);
+        mAnalytics.startProgressionEvent(progressionName, parameters);
     }
 
     public void VirtualCurrencyPayment( String realCurrency, String realCurrencyAmount, int virtualAmount, int paymentType, String sCurrency)
