@@ -4,7 +4,6 @@ package sharemodel
 
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Bundle
 
 abstract class ShareContent
 
@@ -17,7 +16,6 @@ class ShareLinkContent(builder: ShareLinkContentBuilder) : ShareContent() {
 }
 
 class SharePhotoBuilder {
-    val params = Bundle()
     var bitmap: Bitmap? = null
     var imageUrl: Uri? = null
     var userGenerated = false

@@ -289,8 +289,8 @@ class FacebookHelper : MainActivity.IListener {
         try {
             val callback: GraphRequestCallback = RequestCallback()
             // The match is exact and case-sensitive. "post" or "PUT" is sent as GET.
-            val mHttpMethod = if(httpMethod == "POST") HttpMethod.POST else HttpMethod.GET
-            val graphRequest = GraphRequest(getCurrentAccessToken(), path, parameters, mHttpMethod, callback)
+            val requestMethod = if(httpMethod == "POST") HttpMethod.POST else HttpMethod.GET
+            val graphRequest = GraphRequest(getCurrentAccessToken(), path, parameters, requestMethod, callback)
             graphRequest.executeAsync()
         }
         catch (ex: Exception){
@@ -449,14 +449,11 @@ class FacebookHelper : MainActivity.IListener {
             val imageUrl = bundle.getString("imageUrl")
             val isUserGenerated = bundle.getBoolean("userGenerated")
 
-            val  params = Bundle();
             val uri = Uri.parse(imageUrl)
             val image = BitmapFactory.decodeByteArray(imageArray, 0, imageArray!!.size)
-            val paramsCopy = Bundle(params)
             val contentBuilder = SharePhotoContentBuilder()
             val photos = contentBuilder.photos
             val photoBuilder = SharePhotoBuilder()
-            photoBuilder.params.putAll(Bundle(paramsCopy))
             photoBuilder.bitmap = image
             photoBuilder.imageUrl = uri
             photoBuilder.userGenerated = isUserGenerated
