@@ -188,17 +188,17 @@ public class DevToDevHelper
         // The SKU sent to analytics is the controller's prefix plus the bare id.
         String sSku = PurchaseController.getSkuBegin() + id;
 
-        // Restored subscriptions keep their original json for the subscription history
+        // Restored subscriptions keep their original json for the subscription history; a
+        // restored purchase was paid for before, so it is not reported as a payment again.
         if (bRestore)
+        {
             if (bSubscribe)
             {
                 String sOriginalJson = MainActivity.GetString(InBundle, "originalJson");
                 m_purchasesSubscription.add(sOriginalJson);
             }
-
-        // A restored purchase was paid for before, so it is not reported as a payment again.
-        if (bRestore)
             return;
+        }
 
         if (bSubscribe)
             mAnalytics.subscriptionPayment(transId, amount, sSku, currency);
